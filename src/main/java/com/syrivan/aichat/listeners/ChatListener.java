@@ -38,6 +38,12 @@ public class ChatListener implements Listener {
         // Permission check
         if (!player.hasPermission("nexoaichat.use")) return;
 
+        // Extract query — remove first occurrence of ping (case-insensitive)
+        answer(player, removeFirstIgnoreCase(message, ping));
+    }
+
+    /** Also answers /ai. */
+    public void answer(Player player, String question) {
         // API key check
         if (!plugin.isApiKeyConfigured()) {
             player.sendMessage(plugin.getMessage("no-api-key"));
@@ -50,8 +56,7 @@ public class ChatListener implements Listener {
             return;
         }
 
-        // Extract query — remove first occurrence of ping (case-insensitive)
-        String query = removeFirstIgnoreCase(message, ping).trim();
+        String query = question.trim();
         if (query.isEmpty()) {
             player.sendMessage(plugin.getMessage("empty-message"));
             return;
