@@ -4,8 +4,6 @@ package org.bukkit.plugin.java;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -20,7 +18,7 @@ public abstract class JavaPlugin {
     private final PluginDescriptionFile description = new PluginDescriptionFile(getClass().getResourceAsStream("/plugin.yml"));
     private final File dataFolder = new File(getServer().getPluginsFolder(), description.getName());
     private final File configFile = new File(dataFolder, "config.yml");
-    private final Map<Object, PluginCommand> commands = new HashMap<>();
+    private final PluginCommand command = new PluginCommand();
     private FileConfiguration config;
 
     public void onEnable() { }
@@ -37,7 +35,7 @@ public abstract class JavaPlugin {
     }
 
     public PluginCommand getCommand(String name) {
-        return description.getConfigurationSection("commands." + name) != null ? commands.computeIfAbsent(name, n -> new PluginCommand()) : null;
+        return description.getConfigurationSection("commands." + name) != null ? command : null; // plugin.yml has one
     }
 
     public void saveDefaultConfig() {

@@ -21,7 +21,7 @@ public class AIService {
         this.plugin = plugin;
     }
 
-    public String ask(String question) throws IOException, InterruptedException {
+    public String ask(String question) throws Exception {
         String baseUrl = switch (plugin.getProvider()) {
             case "openai" -> "https://api.openai.com/v1";
             case "custom" -> plugin.getCustomBaseUrl();
