@@ -62,7 +62,7 @@ public class PlayerLimitManager {
         }
     }
 
-    public void save() {
+    public synchronized void save() {
         config.set("date", currentDate);
         for (Map.Entry<UUID, Integer> entry : playerCounts.entrySet()) {
             config.set("players." + entry.getKey(), entry.getValue());
@@ -84,20 +84,20 @@ public class PlayerLimitManager {
         }
     }
 
-    public boolean canUse(UUID uuid) {
+    public synchronized boolean canUse(UUID uuid) {
         if (!plugin.isLimitEnabled()) return true;
         ensureDayReset();
         int used = playerCounts.getOrDefault(uuid, 0);
         return used < plugin.getMaxMessagesPerDay();
     }
 
-    public void use(UUID uuid) {
+    public synchronized void use(UUID uuid) {
         ensureDayReset();
         playerCounts.put(uuid, playerCounts.getOrDefault(uuid, 0) + 1);
         save();
     }
 
-    public int getRemaining(UUID uuid) {
+    public synchronized int getRemaining(UUID uuid) {
         if (!plugin.isLimitEnabled()) return -1;
         ensureDayReset();
         int used = playerCounts.getOrDefault(uuid, 0);
