@@ -28,14 +28,14 @@ public class AICommand implements CommandExecutor {
         } else if (reload) {
             plugin.reloadPluginConfig();
             sender.sendMessage(plugin.getMessage("reloaded"));
-        } else if (!(sender instanceof Player)) {
+        } else if (!(sender instanceof Player player)) {
             sender.sendMessage(plugin.getMessage("players-only"));
         } else if (args[0].equalsIgnoreCase("limit")) {
-            int remaining = plugin.getLimitManager().getRemaining(((Player) sender).getUniqueId());
+            int remaining = plugin.getLimitManager().getRemaining(player.getUniqueId());
             sender.sendMessage(remaining == -1 ? plugin.getMessage("no-limit") : plugin.getMessageWithPlaceholders(
                 "remaining", Map.of("remaining", String.valueOf(remaining), "max", String.valueOf(plugin.getMaxMessagesPerDay()))));
         } else if (plugin.respondToCommand()) {
-            new ChatListener(plugin).answer((Player) sender, String.join(" ", args));
+            new ChatListener(plugin).answer(player, String.join(" ", args));
         }
         return true;
     }
